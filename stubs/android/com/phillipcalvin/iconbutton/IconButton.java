@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the IconButton control (not served by any registry here): a plain Button with the
+ * constructors that layout inflation needs.
+ */
+package com.phillipcalvin.iconbutton;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class IconButton extends Button {
+
+    public IconButton(Context context) {
+        super(context);
+    }
+
+    public IconButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public IconButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
