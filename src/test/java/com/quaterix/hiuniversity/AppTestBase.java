@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -58,7 +59,8 @@ public abstract class AppTestBase {
         long deadline = System.currentTimeMillis() + 15000;
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // fake time moves with real time, so frames and delayed tasks run as they would
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 if (condition.call()) {
                     return;
                 }
@@ -97,14 +99,24 @@ public abstract class AppTestBase {
 
     /** Logs in with the seeded user through the login screen. */
     public static void logIn() {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        login.mPhoneEditText.setText("13800138000");
-        login.mPasswordEditText.setText("123456");
-        login.findViewById(R.id.btn_sign_in).performClick();
+        logIn(Robolectric.setupActivity(LoginActivity.class), "13800138000", "123456");
+    }
+
+    public static void logIn(LoginActivity login, String phone, String password) {
+        login.mPhoneEditText.setText(phone);
+        login.mPasswordEditText.setText(password);
+        click(login, R.id.btn_sign_in);
         waitFor(login::isFinishing);
     }
 
+    /** Clicks a view; xUtils' @Event drops a click that comes within 300 ms of the one before. */
     public static <T extends Activity> T click(T activity, int id) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         activity.findViewById(id).performClick();
         return activity;
     }

@@ -111,10 +111,7 @@ public class MainListTest extends AppTestBase {
         count.performClick();
         expectToast("请登录后再收藏");
         LoginActivity login = next(main, LoginActivity.class);
-        login.mPhoneEditText.setText("13800138000");
-        login.mPasswordEditText.setText("123456");
-        click(login, R.id.btn_sign_in);
-        waitFor(login::isFinishing);
+        logIn(login, "13800138000", "123456");
         finishTo(main, login);
         waitFor(() -> "小明".equals(text(main, R.id.tv_name)));
 
