@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -27,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Logging in and out, registering, finding the password and editing the profile.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h800dp")
 public class AccountTest extends AppTestBase {
 
     private static String string(int id) {

@@ -160,8 +160,9 @@ public abstract class AppTestBase {
         waitFor(() -> !dialog.isShowing());
     }
 
-    /** The row view of a list at a position, laid out. */
+    /** The row view of a list at a position, scrolled to and laid out. */
     public static android.view.View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
