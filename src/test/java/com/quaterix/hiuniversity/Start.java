@@ -1,5 +1,6 @@
 package com.quaterix.hiuniversity;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.GravityCompat;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -33,9 +35,13 @@ public class Start extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
 
         System.out.println("== toolbar: " + texts(activity.findViewById(R.id.toolbar)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog: " + texts(dialog.getWindow().getDecorView()));
+        }
         System.out.println("== list (" + list.getAdapter().getItemCount() + " activities):");
-        for (int i = 0; i < list.getChildCount(); i++) {
-            System.out.println("   " + texts(list.getChildAt(i)));
+        for (int i = 0; i < 3; i++) {
+            System.out.println("   " + texts(row(list, i)));
         }
         screenshot(activity, "target/screenshot-main.png");
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
