@@ -1,6 +1,5 @@
 package com.quaterix.hiuniversity;
 
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,7 +81,7 @@ public class MainListTest extends AppTestBase {
         waitFor(() -> city.tvCityNow.getVisibility() == View.VISIBLE);
         assertEquals("广州市", city.tvCityNow.getText().toString());
         click(city, R.id.rl_select_city);
-        expectToast(getString(R.string.select_province));
+        expectToast(string(R.string.select_province));
         click(city, R.id.rl_select_province);
         pick("广东");
         click(city, R.id.rl_select_city);
@@ -127,9 +124,5 @@ public class MainListTest extends AppTestBase {
         row(list(), 0).findViewById(R.id.tv_collected).performClick();
         expectToast("取消收藏成功");
         waitFor(() -> "0".equals(((TextView) row(list(), 0).findViewById(R.id.tv_collected)).getText().toString()));
-    }
-
-    private String getString(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }
