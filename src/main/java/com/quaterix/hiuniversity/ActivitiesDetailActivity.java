@@ -31,8 +31,8 @@ import org.xutils.x;
 
 /**
  * Detail screen for the activity named by the "id" extra. The bottom bar stays hidden until
- * detailGet gets a successful response. The star, share and comment buttons do nothing while
- * detail is null.
+ * detailGet gets a successful response. The star, share and comment buttons, and the vote button
+ * once logged in, do nothing while detail is null.
  */
 public class ActivitiesDetailActivity extends BaseActivity implements View.OnClickListener{
 
@@ -401,8 +401,8 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
             case R.id.ib_back:
                 finish();
                 break;
-            // Star, share and comment ignore taps until a successful detail response has set
-            // detail.
+            // Star, share, comment and (once logged in) vote ignore taps until a successful
+            // detail response has set detail.
             case R.id.ib_star:
                 if (detail!=null&&detail.getData()!=null) {
                     if (detail.getData().getIsfavorite()==COLLECTED){
@@ -434,7 +434,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
                 if (HiApplication.getUid() == null) {
                     Toast.makeText(this, "请登录后再操作", Toast.LENGTH_SHORT).show();
                     startActivityForResult(new Intent(this, LoginActivity.class), 1000);
-                } else {
+                } else if (detail != null && detail.getData() != null) {
                     // Same rules as initTPView. post 1, or post 2 once FINISHED, opens
                     // VotedActivity without expecting a result. post 2 before the finish opens
                     // BallotActivity for a result, so a returned vote reloads the detail.
@@ -526,7 +526,9 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
                             Toast.makeText(ActivitiesDetailActivity.this, "签到成功", Toast.LENGTH_SHORT).show();
                             // The local issignup is set to 1 so a later re-render agrees with the
                             // button, without a refetch.
-                            detail.getData().setIssignup(1);
+                            if (detail != null) {
+                                detail.getData().setIssignup(1);
+                            }
                             mQdIconButton.setText("已签到");
                             mQdIconButton.setEnabled(false);
                         } else {

@@ -60,6 +60,9 @@ public class BallotMultipleAdapter extends BaseListAdapter {
             e.printStackTrace();
         }
         ballotViewHolder.mBallotCheckBox.setText(entity.getVotename());
+        // A recycled row shows the tick of its new entity; the old listener must not hear it.
+        ballotViewHolder.mBallotCheckBox.setOnCheckedChangeListener(null);
+        ballotViewHolder.mBallotCheckBox.setChecked(checked.contains(entity));
         // The listener is replaced on each bind, so it always acts on the entity currently shown
         // in this row.
         ballotViewHolder.mBallotCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -161,7 +161,7 @@ public class CityListActivity extends BaseActivity implements BDLocationListener
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(CityListActivity.this, getString(R.string.error_network), Toast.LENGTH_SHORT).show();
             }
 
             @Override

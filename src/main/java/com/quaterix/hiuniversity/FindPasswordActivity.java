@@ -98,6 +98,12 @@ public class FindPasswordActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        checkCodeCount.cancel();
+    }
+
     private void resetCheckCodeButton() {
         mGetCheckCodeButton.setText("获取验证码");
         mGetCheckCodeButton.setEnabled(true);

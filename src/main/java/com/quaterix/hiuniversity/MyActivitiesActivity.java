@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.alibaba.fastjson.JSON;
@@ -285,6 +286,23 @@ private void initView() {
             }
 
             return null;
+        }
+
+        /**
+         * A fragment restored after the activity is recreated is reused without getItem, so the
+         * fields are set here from whichever fragment the page gets.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseListFragment fragment = (BaseListFragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                mUnstartedFragment = fragment;
+            } else if (1 == position) {
+                mFinishedFragment = fragment;
+            } else if (2 == position) {
+                mCollectedFragment = fragment;
+            }
+            return fragment;
         }
 
         /**

@@ -187,12 +187,14 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
             path.mkdirs();
         }
         file = new File(photoPath + System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
+            // No picture was written, so no avatar is sent, and the user is told.
+            e.printStackTrace();
+            file = null;
+            Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -245,7 +247,8 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
                     cursor.close();
-                    file = new File(picturePath);
+                    // A provider may give no path; the uri's own path is tried then.
+                    file = new File(picturePath != null ? picturePath : uri.getPath());
                 } else {
                     file = new File(uri.getPath());
                 }

@@ -60,6 +60,15 @@ public class RegisterActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would keep updating the button of a closed screen.
+        if (checkCodeCount != null) {
+            checkCodeCount.cancel();
+        }
+    }
+
     @Event({R.id.ib_back, R.id.btn_submit, R.id.btn_get_check_code})
     private void onClick(View v) {
         switch (v.getId()) {

@@ -47,7 +47,8 @@ public class ReviewAdapter extends BaseListAdapter {
         // collectPost later reads the list at that same index.
         final int index = position;
         final BallotViewHolder ballotViewHolder = (BallotViewHolder) holder;
-        // A failed avatar load is only logged, so the name, time and comment still bind.
+        // A failed avatar load is logged and shows the default avatar, so the name, time and
+        // comment still bind and a recycled row drops the previous user's avatar.
         try {
             Picasso.with(mActivity)
                     .load(entity.getFace())
@@ -57,6 +58,7 @@ public class ReviewAdapter extends BaseListAdapter {
                     .into(ballotViewHolder.mAvatarImageView);
         } catch (Exception e) {
             e.printStackTrace();
+            Picasso.with(mActivity).load(R.mipmap.icon_list_avatar).into(ballotViewHolder.mAvatarImageView);
         }
         ballotViewHolder.mNameTextView.setText(entity.getName());
         ballotViewHolder.mTimeTextView.setText(entity.getCreatetime());

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -168,6 +169,21 @@ public class ReviewEnrollActivity extends BaseActivity implements BaseListFragme
                 fragment = mReviewFragment;
             } else if (1 == position) {
                 fragment = mEnrollFragment;
+            }
+            return fragment;
+        }
+
+        /**
+         * A fragment restored after the activity is recreated is reused without getItem, so the
+         * fields are set here from whichever fragment the page gets.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                mReviewFragment = (ReviewFragment) fragment;
+            } else if (1 == position) {
+                mEnrollFragment = (BaseListFragment) fragment;
             }
             return fragment;
         }

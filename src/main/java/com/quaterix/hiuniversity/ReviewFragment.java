@@ -153,8 +153,11 @@ public class ReviewFragment extends BaseFragment implements BGARefreshLayout.BGA
                     mPageIndex++;
                 }
                 // This assumes the host is a ReviewEnrollActivity. Tab 0 carries the comment
-                // count.
+                // count. Once the user has left the screen there is no host, and nothing to show.
                 ReviewEnrollActivity activity = (ReviewEnrollActivity) getActivity();
+                if (activity == null) {
+                    return;
+                }
                 activity.titles.set(0, String.format("评论(%s)", reviewCount));
                 activity.mTitlesTabLayout.getTabAt(0).setText(activity.titles.get(0));
                 // This call must come after reviewCount is set, because refreshHead adds to it.
@@ -164,7 +167,9 @@ public class ReviewFragment extends BaseFragment implements BGARefreshLayout.BGA
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getActivity(), "网络通讯失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络通讯失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
                 // refreshHead is not reached on failure, so both indicators are ended here.
                 mBGARefreshLayout.endRefreshing();
                 mBGARefreshLayout.endLoadingMore();
@@ -238,6 +243,7 @@ public class ReviewFragment extends BaseFragment implements BGARefreshLayout.BGA
 
     public void loadMoreData() {
         // This uses urlbody from the last refreshData and sets no cache age, unlike refresh.
+        isLoadMoreing = true;
         RequestParams params = new RequestParams(urlbody + mPageIndex);
 
         x.http().get(params, new Callback.CommonCallback<Review>() {
@@ -257,7 +263,7 @@ public class ReviewFragment extends BaseFragment implements BGARefreshLayout.BGA
                 isLoadMoreing = false;
                 // Only HTTP failures raise a toast. Other errors, such as parse errors, are only
                 // logged.
-                if (ex instanceof HttpException){
+                if (ex instanceof HttpException && getActivity() != null){
                     Toast.makeText(getActivity(), "网络通讯失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
                 ex.printStackTrace();

@@ -173,6 +173,7 @@ public class SearchFragment extends BaseFragment implements BGARefreshLayout.BGA
     public void loadMoreData() {
         // These are the same parameters as refreshData except that p is the current page, e.g. "2"
         // after one non-empty refresh.
+        isLoadMoreing = true;
         RequestParams params = new RequestParams(Constants.searchActivities());
         params.setCacheMaxAge(0);
         if (KEY_SEARCH.equals(tag)) {

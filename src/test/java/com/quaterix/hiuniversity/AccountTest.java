@@ -1,9 +1,14 @@
 package com.quaterix.hiuniversity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quaterix.hiuniversity.util.SharedUtil;
@@ -12,7 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -168,6 +178,55 @@ public class AccountTest extends AppTestBase {
         assertEquals("2", SharedUtil.getString(main, SharedUtil.USER_SEX));
         assertEquals("中山大学", SharedUtil.getString(main, SharedUtil.USER_SCHOOL));
         assertEquals("广州市", SharedUtil.getString(main, SharedUtil.USER_CITY));
+    }
+
+    /** Picks a picture for the avatar through the album entry of the avatar's popup. */
+    private static void pickPicture(PersonalMessageActivity profile, Uri picture) {
+        click(profile, R.id.iv_personal_avatar);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_album).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent album = shadowOf(profile).getNextStartedActivity();
+        shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    @Test
+    // real decoding, which finds no picture in a text file
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureThatCannotBeUsedIsReported() throws Exception {
+        logIn();
+        PersonalMessageActivity profile = Robolectric.setupActivity(PersonalMessageActivity.class);
+        File text = File.createTempFile("note", ".txt");
+        Files.write(text.toPath(), "不是图片".getBytes("UTF-8"));
+        pickPicture(profile, Uri.fromFile(text));
+        expectToast("头像保存失败");
+        // a provider that gives no file path
+        Uri shared = Uri.parse("content://media.example/images/7");
+        shadowOf(profile.getContentResolver()).setCursor(shared, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String columnName) {
+                return MediaStore.Images.Media.DATA.equals(columnName) ? 0 : -1;
+            }
+
+            @Override
+            public String getString(int columnIndex) {
+                return null;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        pickPicture(profile, shared);
+        expectToast("头像保存失败");
+        // no avatar is sent, and nothing else changed
+        click(profile, R.id.btn_submit);
+        expectToast(string(R.string.no_modify_data));
     }
 
     private static String tag(RecyclerView rows, int position) {

@@ -1,5 +1,6 @@
 package com.quaterix.hiuniversity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
@@ -22,10 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +186,33 @@ public class DetailTest extends AppTestBase {
         assertEquals("[刘同学(8)]", texts(row(results, 0)).toString());
         assertEquals("[王同学(4)]", texts(row(results, 1)).toString());
         assertEquals(View.GONE, row(results, 3).findViewById(R.id.iv_number).getVisibility());
+    }
+
+    @Test
+    // two ballot rows fit, so the others reuse their views
+    @Config(qualifiers = "h300dp")
+    public void recycledBallotRowsShowTheirOwnChoice() {
+        logIn();
+        BallotActivity multiple = ballot("2", 2);
+        // as in a longer list, a row that leaves the screen is soon bound to another option
+        ((RecyclerView) multiple.findViewById(R.id.rv_ballot)).setItemViewCacheSize(0);
+        option(multiple, 0).performClick();
+        assertFalse(option(multiple, 3).isChecked());
+        assertFalse(option(multiple, 2).isChecked());
+        assertTrue(option(multiple, 0).isChecked());
+        assertFalse(option(multiple, 1).isChecked());
+    }
+
+    @Test
+    public void voteIsIgnoredWhenTheReloadIsRefused() {
+        logIn();
+        ActivitiesDetailActivity detail = detail("1");
+        Intent comments = shadowOf(click(detail, R.id.ib_pl)).getNextStartedActivity();
+        ((Map<?, ?>) ReflectionHelpers.getField(server, "activities")).remove(1);
+        shadowOf(detail).receiveResult(comments, Activity.RESULT_CANCELED, null);
+        expectToast("活动不存在");
+        click(detail, R.id.ib_tp);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

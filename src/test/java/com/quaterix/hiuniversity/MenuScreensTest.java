@@ -1,5 +1,6 @@
 package com.quaterix.hiuniversity;
 
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +53,19 @@ public class MenuScreensTest extends AppTestBase {
     }
 
     @Test
+    public void myActivitiesTabsRefreshAfterTheScreenIsRecreated() {
+        logIn();
+        ActivityController<MyActivitiesActivity> controller = Robolectric.buildActivity(MyActivitiesActivity.class).setup();
+        waitFor(() -> controller.get().mFinishedAdapter != null && controller.get().mFinishedAdapter.getItemCount() == 1);
+        MyActivitiesActivity restored = controller.recreate().get();
+        waitFor(() -> restored.mFinishedAdapter != null && restored.mFinishedAdapter.getItemCount() == 1);
+        ((TabLayout) restored.findViewById(R.id.tl_titles)).getTabAt(1).select();
+        assertTrue(restored.mFinishedFragment.isAdded());
+        ((TabLayout) restored.findViewById(R.id.tl_titles)).getTabAt(2).select();
+        assertTrue(restored.mCollectedFragment.isAdded());
+    }
+
+    @Test
     public void searchesByKeywordAndByCategory() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         SearchActivity search = next(click(main, R.id.ib_search), SearchActivity.class);
@@ -66,6 +81,11 @@ public class MenuScreensTest extends AppTestBase {
         click(search, R.id.btn_search);
         waitFor(() -> results(search) != null && results(search).getItemCount() == 2);
         assertEquals("[毕业音乐节, 新年音乐会]", titles(results(search)).toString());
+        // a second load-more waits for the page in flight
+        SearchFragment fragment = (SearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.fl_search);
+        assertTrue(fragment.onBGARefreshLayoutBeginLoadingMore(fragment.mBGARefreshLayout));
+        assertFalse(fragment.onBGARefreshLayoutBeginLoadingMore(fragment.mBGARefreshLayout));
+        waitFor(() -> !fragment.isLoadMoreing);
 
         tips.getChildAt(2).performClick();
         waitFor(() -> results(search) != null && results(search).getItemCount() == 3);

@@ -13,9 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The comment and sign-up tabs of an activity: hot comments, posting and liking.
@@ -68,5 +71,34 @@ public class ReviewTest extends AppTestBase {
         RecyclerView header = (RecyclerView) review.findViewById(R.id.rv_remen);
         zan(header, "3").performClick();
         expectToast("已经赞过了");
+    }
+
+    @Test
+    public void commentsKeepToTheScreenThatShowsThem() {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewEnrollActivity.class).putExtra("id", "1");
+        ActivityController<ReviewEnrollActivity> controller = Robolectric.buildActivity(ReviewEnrollActivity.class, intent).setup();
+        waitFor(() -> "评论(8)".equals(tab(controller.get(), 0)));
+        // a second load-more waits for the page in flight
+        ReviewFragment first = controller.get().mReviewFragment;
+        assertTrue(first.onBGARefreshLayoutBeginLoadingMore(first.mBGARefreshLayout));
+        assertFalse(first.onBGARefreshLayoutBeginLoadingMore(first.mBGARefreshLayout));
+        waitFor(() -> !first.isLoadMoreing);
+
+        // recreated, as after a rotation: a posted comment shows in the restored list
+        ReviewEnrollActivity restored = controller.recreate().get();
+        waitFor(() -> "评论(8)".equals(tab(restored, 0)));
+        ((EditText) restored.findViewById(R.id.et_comment)).setText("很期待");
+        click(restored, R.id.btn_send);
+        expectToast("评论成功");
+        waitFor(() -> "评论(9)".equals(tab(restored, 0)));
+        ReviewFragment shown = restored.mReviewFragment;
+        assertEquals("很期待", ((Review.DataEntity) shown.mAdapter.list.get(0)).getComment());
+
+        // left while a refresh is on its way: the answer comes to a fragment without a screen
+        Object top = shown.mAdapter.list.get(0);
+        shown.mBGARefreshLayout.beginRefreshing();
+        controller.pause().stop().destroy();
+        waitFor(() -> shown.mAdapter.list.get(0) != top);
     }
 }

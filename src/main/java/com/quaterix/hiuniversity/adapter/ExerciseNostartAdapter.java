@@ -203,9 +203,16 @@ public class ExerciseNostartAdapter extends RecyclerView.Adapter<ExerciseNostart
                     }else{
                         Toast.makeText(fragment,tips.getData().getTips(),Toast.LENGTH_SHORT).show();
                         if (type.equals("3")){
-                            // Removing shifts every later row up one. Refreshing the whole list
-                            // rebinds those rows, so their click handlers get the new positions.
-                            exerciseItems.remove(position);
+                            // Removing shifts every later row up one, and another removal may
+                            // have come first, so the row is found again by its id. Refreshing the
+                            // whole list rebinds those rows, so their click handlers get the new
+                            // positions.
+                            for (int i = 0; i < exerciseItems.size(); i++) {
+                                if (exerciseItems.get(i).getId().equals(id)) {
+                                    exerciseItems.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                         }else {
                             ExerciseItem.DataEntity item = exerciseItems.get(position);
