@@ -18,8 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -191,9 +191,9 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    // real decoding, which finds no picture in a text file
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureThatCannotBeUsedIsReported() throws Exception {
+        // as on a device, a file that holds no picture decodes to nothing
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         logIn();
         PersonalMessageActivity profile = Robolectric.setupActivity(PersonalMessageActivity.class);
         File text = File.createTempFile("note", ".txt");
