@@ -228,7 +228,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
             if (FINISHED == detail.getData().getStatus()) {
                 mQdIconButton.setEnabled(false);
             }
-            if (detail.getData().getSignup()==0){
+            if (detail.getData().getSignup()==UNENROLL){
                 mQdIconButton.setEnabled(false);
             }
         }
@@ -254,7 +254,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
                     // The whole bar is hidden only when isonline is "0" and post is 0. In that
                     // case BM, QD and TP would all be hidden anyway.
                     if (NOT_ONLINE.equals(detail.getData().getIsonline())
-                            &&detail.getData().getPost()==0){
+                            &&detail.getData().getPost()==UNBALLOT){
                         mBottomLinearLayout.setVisibility(View.GONE);
                     }else {
                         initBMView();
@@ -304,7 +304,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
                         Toast.makeText(ActivitiesDetailActivity.this, tips.getData().getTips(), Toast.LENGTH_SHORT).show();
                         // The local flag is flipped instead of refetching, so the star changes at
                         // once. Result 10001 reports the change to the launching screen.
-                        detail.getData().setIsfavorite(1);
+                        detail.getData().setIsfavorite(COLLECTED);
                         initColloctedView();
                         setResult(10001);
                     }
@@ -484,8 +484,8 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
             String resultString = bundle.getString("resultString");
             //判断二维码和详情id是否一致
             Log.i("qrcode", "resultString=" + resultString+ "+++++++++++"+id);
-            String[] images = resultString.split("id=");
-            if(images[images.length-1].equals(id) && isServerUrl(resultString)){
+            String[] parts = resultString.split("id=");
+            if(parts[parts.length-1].equals(id) && isServerUrl(resultString)){
                 signin(resultString);
             }else{
                 Toast.makeText(this,"二维码和活动不一致",Toast.LENGTH_SHORT).show();

@@ -123,7 +123,7 @@ public class MainAdapter extends BaseListAdapter {
                     } else {
                         Toast.makeText(mActivity, tips.getData().getTips(), Toast.LENGTH_SHORT).show();
                         Activities.DataEntity entity = (Activities.DataEntity) list.get(position);
-                        entity.setIsfavorite(1);
+                        entity.setIsfavorite(COLLECTED);
                         entity.setCollects(entity.getCollects() + 1);
                         list.set(position, entity);
                         notifyItemChanged(position);
