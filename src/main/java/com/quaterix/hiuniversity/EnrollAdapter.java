@@ -27,14 +27,14 @@ public class EnrollAdapter extends BaseListAdapter {
     public BaseListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         final View v = LayoutInflater.from(mContext).inflate(R.layout.item_enroll, parent, false);
-        return new BallotViewHolder(v);
+        return new EnrollViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(BaseListViewHolder holder, int position) {
         // Every item in the list must be an Enroll.DataEntity, or this cast throws.
         final Enroll.DataEntity entity = (Enroll.DataEntity) list.get(position);
-        BallotViewHolder ballotViewHolder = (BallotViewHolder) holder;
+        EnrollViewHolder enrollViewHolder = (EnrollViewHolder) holder;
         // Exceptions thrown while setting up the image load are only logged. The row still gets
         // its name and time.
         try {
@@ -43,15 +43,15 @@ public class EnrollAdapter extends BaseListAdapter {
                     .error(R.mipmap.icon_list_avatar)
                     .placeholder(R.mipmap.icon_list_avatar)
                     .transform(new PicassoCirclTransform(false))
-                    .into(ballotViewHolder.mAvatarImageView);
+                    .into(enrollViewHolder.mAvatarImageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ballotViewHolder.mNameTextView.setText(entity.getName());
-        ballotViewHolder.mTimeTextView.setText(entity.getCreatetime());
+        enrollViewHolder.mNameTextView.setText(entity.getName());
+        enrollViewHolder.mTimeTextView.setText(entity.getCreatetime());
     }
 
-    class BallotViewHolder extends BaseListViewHolder {
+    class EnrollViewHolder extends BaseListViewHolder {
 
         ImageView mAvatarImageView;
 
@@ -59,7 +59,7 @@ public class EnrollAdapter extends BaseListAdapter {
 
         TextView mTimeTextView;
 
-        public BallotViewHolder(View v) {
+        public EnrollViewHolder(View v) {
             super(v);
             mAvatarImageView = (ImageView) v.findViewById(R.id.iv_avatar);
             mNameTextView = (TextView) v.findViewById(R.id.tv_name);

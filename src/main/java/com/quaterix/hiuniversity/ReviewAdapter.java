@@ -36,17 +36,16 @@ public class ReviewAdapter extends BaseListAdapter {
         // ClassCastException.
         mActivity = (ReviewEnrollActivity) parent.getContext();
         View v = LayoutInflater.from(mActivity).inflate(R.layout.item_review, parent, false);
-        BallotViewHolder vh = new BallotViewHolder(v);
-        return vh;
+        return new ReviewViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(BaseListViewHolder holder, int position) {
         final Review.DataEntity entity = (Review.DataEntity) list.get(position);
         // Copied so the click listener can use it. This is the position at bind time, and
-        // collectPost later reads the list at that same index.
+        // likePost later reads the list at that same index.
         final int index = position;
-        final BallotViewHolder ballotViewHolder = (BallotViewHolder) holder;
+        final ReviewViewHolder reviewViewHolder = (ReviewViewHolder) holder;
         // A failed avatar load is logged and shows the default avatar, so the name, time and
         // comment still bind and a recycled row drops the previous user's avatar.
         try {
@@ -55,42 +54,42 @@ public class ReviewAdapter extends BaseListAdapter {
                     .error(R.mipmap.icon_list_avatar)
                     .placeholder(R.mipmap.icon_list_avatar)
                     .transform(new PicassoCirclTransform(false))
-                    .into(ballotViewHolder.mAvatarImageView);
+                    .into(reviewViewHolder.mAvatarImageView);
         } catch (Exception e) {
             e.printStackTrace();
-            Picasso.with(mActivity).load(R.mipmap.icon_list_avatar).into(ballotViewHolder.mAvatarImageView);
+            Picasso.with(mActivity).load(R.mipmap.icon_list_avatar).into(reviewViewHolder.mAvatarImageView);
         }
-        ballotViewHolder.mNameTextView.setText(entity.getName());
-        ballotViewHolder.mTimeTextView.setText(entity.getCreatetime());
-        ballotViewHolder.mCommentTextView.setText(entity.getComment());
-        ballotViewHolder.mZanTextView.setText(entity.getLikes() + "人觉得很赞");
+        reviewViewHolder.mNameTextView.setText(entity.getName());
+        reviewViewHolder.mTimeTextView.setText(entity.getCreatetime());
+        reviewViewHolder.mCommentTextView.setText(entity.getComment());
+        reviewViewHolder.mZanTextView.setText(entity.getLikes() + "人觉得很赞");
         if (entity.getIslike() == LIKE) {
-            ballotViewHolder.mZanTextView.setCompoundDrawablesWithIntrinsicBounds(mActivity.getResources().getDrawable(R.mipmap.icon_zan_selected), null, null, null);
-            ballotViewHolder.mZanTextView.setTextColor(mActivity.getResources().getColor(R.color.textRed));
+            reviewViewHolder.mZanTextView.setCompoundDrawablesWithIntrinsicBounds(mActivity.getResources().getDrawable(R.mipmap.icon_zan_selected), null, null, null);
+            reviewViewHolder.mZanTextView.setTextColor(mActivity.getResources().getColor(R.color.textRed));
         } else {
-            ballotViewHolder.mZanTextView.setCompoundDrawablesWithIntrinsicBounds(mActivity.getResources().getDrawable(R.mipmap.icon_zan_normal), null, null, null);
-            ballotViewHolder.mZanTextView.setTextColor(mActivity.getResources().getColor(R.color.textGrey));
+            reviewViewHolder.mZanTextView.setCompoundDrawablesWithIntrinsicBounds(mActivity.getResources().getDrawable(R.mipmap.icon_zan_normal), null, null, null);
+            reviewViewHolder.mZanTextView.setTextColor(mActivity.getResources().getColor(R.color.textGrey));
         }
-        ballotViewHolder.mZanTextView.setOnClickListener(new View.OnClickListener() {
+        reviewViewHolder.mZanTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps on an already liked comment do nothing. A like cannot be taken back from
                 // this row.
                 if (entity.getIslike() != LIKE) {
-                    collectPost(entity.getId(), index);
+                    likePost(entity.getId(), index);
                 }
             }
         });
     }
 
-    class BallotViewHolder extends BaseListViewHolder {
+    class ReviewViewHolder extends BaseListViewHolder {
         ImageView mAvatarImageView;
         TextView mNameTextView;
         TextView mTimeTextView;
         TextView mCommentTextView;
         TextView mZanTextView;
 
-        public BallotViewHolder(View v) {
+        public ReviewViewHolder(View v) {
             super(v);
             mAvatarImageView = (ImageView) v.findViewById(R.id.iv_avatar);
             mNameTextView = (TextView) v.findViewById(R.id.tv_name);
@@ -100,7 +99,7 @@ public class ReviewAdapter extends BaseListAdapter {
         }
     }
 
-    private void collectPost(String commentid, final int position) {
+    private void likePost(String commentid, final int position) {
         // Without a uid, no request is made. The user is sent to login with request code 1000
         // instead.
         if (HiApplication.getUid() == null) {

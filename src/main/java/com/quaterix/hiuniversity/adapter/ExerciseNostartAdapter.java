@@ -32,7 +32,7 @@ import org.xutils.x;
 public class ExerciseNostartAdapter extends RecyclerView.Adapter<ExerciseNostartAdapter.NoStartViewHolder> {
 
     private List<ExerciseItem.DataEntity> exerciseItems;
-    private MyActivitiesActivity fragment;
+    private MyActivitiesActivity activity;
     /**
      * Compared with "3" after a successful uncollect: with "3" the row is removed from the list,
      * otherwise only its state and count are updated.
@@ -50,8 +50,8 @@ public class ExerciseNostartAdapter extends RecyclerView.Adapter<ExerciseNostart
         // The parent context must be a MyActivitiesActivity or this cast throws. It is kept in a
         // field because binding, the click handlers and the request callbacks all use it to show
         // toasts and start activities.
-        fragment = (MyActivitiesActivity) parent.getContext();
-        View view = LayoutInflater.from(fragment).inflate(R.layout.item_exercise_nostart, parent, false);
+        activity = (MyActivitiesActivity) parent.getContext();
+        View view = LayoutInflater.from(activity).inflate(R.layout.item_exercise_nostart, parent, false);
         return new NoStartViewHolder(view);
     }
 
@@ -61,12 +61,12 @@ public class ExerciseNostartAdapter extends RecyclerView.Adapter<ExerciseNostart
         // If building the Picasso request throws, for example on a blank image path, the catch
         // loads the default image so the row never keeps a previous row's photo.
         try {
-            Picasso.with(fragment).load(item.getPics())
+            Picasso.with(activity).load(item.getPics())
                     .error(R.mipmap.img_default)
                     .placeholder(R.mipmap.img_default)
                     .into(holder.iv_exercise_photo);
         }catch (Exception e){
-            Picasso.with(fragment).load(R.mipmap.img_default).into(holder.iv_exercise_photo);
+            Picasso.with(activity).load(R.mipmap.img_default).into(holder.iv_exercise_photo);
         }
         holder.tv_exercise_title.setText(item.getTitle());
         holder.tv_exercise_date.setText(item.getPlaytime());
@@ -79,12 +79,12 @@ public class ExerciseNostartAdapter extends RecyclerView.Adapter<ExerciseNostart
         // row's state.
         if (item.getIsfavorite()==1){
             holder.tv_exercise_prise.setBackgroundResource(R.drawable.side_text_red);
-            holder.tv_exercise_prise.setCompoundDrawablesWithIntrinsicBounds(fragment.getResources().getDrawable(R.mipmap.icon_collected),null,null,null);
-            holder.tv_exercise_prise.setTextColor(fragment.getResources().getColor(R.color.textRed));
+            holder.tv_exercise_prise.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(R.mipmap.icon_collected),null,null,null);
+            holder.tv_exercise_prise.setTextColor(activity.getResources().getColor(R.color.textRed));
         }else{
             holder.tv_exercise_prise.setBackgroundResource(R.drawable.side_text_grey);
-            holder.tv_exercise_prise.setCompoundDrawablesWithIntrinsicBounds(fragment.getResources().getDrawable(R.mipmap.icon_collect),null,null,null);
-            holder.tv_exercise_prise.setTextColor(fragment.getResources().getColor(R.color.textGrey));
+            holder.tv_exercise_prise.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(R.mipmap.icon_collect),null,null,null);
+            holder.tv_exercise_prise.setTextColor(activity.getResources().getColor(R.color.textGrey));
         }
         holder.tv_exercise_prise.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,14 +101,14 @@ public class ExerciseNostartAdapter extends RecyclerView.Adapter<ExerciseNostart
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(fragment, ActivitiesDetailActivity.class);
+                Intent intent = new Intent(activity, ActivitiesDetailActivity.class);
                 intent.putExtra("id",item.getId());
                 intent.putExtra("title",item.getTitle());
                 intent.putExtra("pic", item.getPics());
                 intent.putExtra("collected", item.getIsfavorite());
                 // The detail screen reads the extras "id", "title", "pic" and "collected". Its
                 // result comes back to the host activity under request code 10001.
-                fragment.startActivityForResult(intent, 10001);
+                activity.startActivityForResult(intent, 10001);
             }
         });
     }
@@ -141,8 +141,8 @@ public class ExerciseNostartAdapter extends RecyclerView.Adapter<ExerciseNostart
      */
     private void collectPost(String id, final int position){
         if (HiApplication.getUid()==null){
-            Toast.makeText(fragment,"请登录后再收藏",Toast.LENGTH_SHORT).show();
-            fragment.startActivityForResult(new Intent(fragment, LoginActivity.class), 1000);
+            Toast.makeText(activity,"请登录后再收藏",Toast.LENGTH_SHORT).show();
+            activity.startActivityForResult(new Intent(activity, LoginActivity.class), 1000);
         }else {
             RequestParams params = new RequestParams(Constants.collect());
             params.addBodyParameter("id",id);
@@ -151,9 +151,9 @@ public class ExerciseNostartAdapter extends RecyclerView.Adapter<ExerciseNostart
                 @Override
                 public void onSuccess(Tips tips) {
                     if (tips.getRet()!=0){
-                        Toast.makeText(fragment,tips.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity,tips.getMsg(),Toast.LENGTH_SHORT).show();
                     }else{
-                        Toast.makeText(fragment,tips.getData().getTips(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity,tips.getData().getTips(),Toast.LENGTH_SHORT).show();
                         ExerciseItem.DataEntity item = exerciseItems.get(position);
                         item.setIsfavorite(1);
                         // The local count follows the server: 12 becomes 13, and the row then
@@ -167,7 +167,7 @@ public class ExerciseNostartAdapter extends RecyclerView.Adapter<ExerciseNostart
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     ex.printStackTrace();
-                    Toast.makeText(fragment, fragment.getString(R.string.error_network), Toast.LENGTH_SHORT)
+                    Toast.makeText(activity, activity.getString(R.string.error_network), Toast.LENGTH_SHORT)
                             .show();
                 }
 
@@ -189,8 +189,8 @@ public class ExerciseNostartAdapter extends RecyclerView.Adapter<ExerciseNostart
      */
     private void unCollectPost(String id, final int position){
         if (HiApplication.getUid()==null){
-            Toast.makeText(fragment,"请登录后再操作",Toast.LENGTH_SHORT).show();
-            fragment.startActivityForResult(new Intent(fragment, LoginActivity.class), 1000);
+            Toast.makeText(activity,"请登录后再操作",Toast.LENGTH_SHORT).show();
+            activity.startActivityForResult(new Intent(activity, LoginActivity.class), 1000);
         }else {
             RequestParams params = new RequestParams(Constants.unCollect());
             params.addBodyParameter("id",id);
@@ -199,9 +199,9 @@ public class ExerciseNostartAdapter extends RecyclerView.Adapter<ExerciseNostart
                 @Override
                 public void onSuccess(Tips tips) {
                     if (tips.getRet()!=0){
-                        Toast.makeText(fragment,tips.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity,tips.getMsg(),Toast.LENGTH_SHORT).show();
                     }else{
-                        Toast.makeText(fragment,tips.getData().getTips(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity,tips.getData().getTips(),Toast.LENGTH_SHORT).show();
                         if (type.equals("3")){
                             // Removing shifts every later row up one, and another removal may
                             // have come first, so the row is found again by its id. Refreshing the
@@ -229,7 +229,7 @@ public class ExerciseNostartAdapter extends RecyclerView.Adapter<ExerciseNostart
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     ex.printStackTrace();
-                    Toast.makeText(fragment, fragment.getString(R.string.error_network), Toast.LENGTH_SHORT)
+                    Toast.makeText(activity, activity.getString(R.string.error_network), Toast.LENGTH_SHORT)
                             .show();
                 }
 
