@@ -117,7 +117,7 @@ public class ExerciseApplyActivity extends BaseActivity {
         // one toast appears.
         if(TextUtils.isEmpty(name)) {
             Toast.makeText(this, getResources().getString(R.string.input_name), Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(phone) || !VerifyUtil.phoneValidation(etInputPhone.getText().toString().trim())) {
+        } else if (TextUtils.isEmpty(phone) || !VerifyUtil.phoneValidation(phone)) {
             Toast.makeText(this, getResources().getString(R.string.input_correct_phone), Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(school)) {
             Toast.makeText(this, getResources().getString(R.string.input_school), Toast.LENGTH_SHORT).show();

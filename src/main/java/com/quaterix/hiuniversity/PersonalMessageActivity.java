@@ -181,7 +181,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 
     // 压缩图片
     private void compressBitmap(Bitmap bitmap) {
-        String photoPath = new String("/sdcard/HiUniversity/");
+        String photoPath = "/sdcard/HiUniversity/";
         File path = new File(photoPath);
         if (!path.exists()) {
             path.mkdirs();

@@ -75,11 +75,6 @@ public class ReviewEnrollActivity extends BaseActivity implements BaseListFragme
         mBottomRelativeLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
         mFragmentsViewPager = (ViewPager) findViewById(R.id.vp_fragments);
 
-        mToolbarToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTitlesTabLayout = (TabLayout) findViewById(R.id.tl_titles);
-        mBottomRelativeLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
-        mFragmentsViewPager = (ViewPager) findViewById(R.id.vp_fragments);
-
         mToolbarToolbar.setTitle("");
         setSupportActionBar(mToolbarToolbar);
 
