@@ -479,7 +479,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // Only 12312 is treated as a scan. Any other result code, including a cancel, reloads the
         // detail and reports 10001.
-        if(resultCode==12312){
+        if(resultCode==CaptureActivity.RESULT_CODE_QR_SCAN){
             Bundle bundle = data.getExtras();
             String resultString = bundle.getString("resultString");
             //判断二维码和详情id是否一致
